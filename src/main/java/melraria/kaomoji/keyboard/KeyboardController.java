@@ -389,7 +389,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 						vibrate();
 						Button btnKaomojiClicked = (Button) v;
 						InputConnection ic = getCurrentInputConnection();
-						ic.commitText(btnKaomojiClicked.getText(), 0);
+						ic.commitText(btnKaomojiClicked.getText(), 1);
 
 						dbDao.insertHistory(btnKaomojiClicked.getText()
 								.toString());
@@ -699,7 +699,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 							vibrate();
 							Button btnKaomojiClicked = (Button) v;
 							InputConnection ic = getCurrentInputConnection();
-							ic.commitText(btnKaomojiClicked.getText(), 0);
+							ic.commitText(btnKaomojiClicked.getText(), 1);
 
 						}
 					});
@@ -898,7 +898,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 						Button btnKaomojiClicked = (Button) v;
 
 						InputConnection ic = getCurrentInputConnection();
-						ic.commitText(btnKaomojiClicked.getText(), 0);
+						ic.commitText(btnKaomojiClicked.getText(), 1);
 
 					}
 				});
@@ -1373,7 +1373,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 		} else if (v.getId() == rlSpace.getId()) {
 			playClick(TAG_SPACE);
 			vibrate();
-			getCurrentInputConnection().commitText(" ", 0);
+			getCurrentInputConnection().commitText(" ", 1);
 		}
 	}
 
@@ -1405,8 +1405,8 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 								|| capState == CAP_STATE_CAPLOCK)) {
 					// With a blank field and shift or caps lock on, this letter goes in upper
 					// case. Shift is consumed and returns to NORMAL, while caps lock stays on.
-					setTextCaps(false);
 					if (capState != CAP_STATE_CAPLOCK) {
+						setTextCaps(false);
 						capState = CAP_STATE_NORMAL;
 						imgShift.setImageDrawable(getResources()
 								.getDrawable(R.drawable.shift));
@@ -1426,19 +1426,9 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 					commitText = b.getText().toString().toLowerCase();
 				}
 
-				// With a non-empty selection the text replaces it, and newCursorPosition 1 places
-				// the cursor after the inserted text.
-				CharSequence selectedText = ic.getSelectedText(0);
-				if (selectedText != null) {
-					String sselectedText = ic.getSelectedText(0).toString();
-					if (sselectedText.length() == 0) {
-						ic.commitText(commitText, 0);
-					} else {
-						ic.commitText(commitText, 1);
-					}
-				} else {
-					ic.commitText(commitText, 0);
-				}
+				// The text replaces any selection, and newCursorPosition 1 places the cursor after
+				// the inserted text.
+				ic.commitText(commitText, 1);
 
 			} else if (tag == TAG_SHIFT_KEY) {
 				// In letter mode the shift key cycles NORMAL → SHIFT → CAPLOCK → NORMAL. In symbol

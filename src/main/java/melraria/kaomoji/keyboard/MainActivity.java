@@ -56,13 +56,13 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
-		// txt2 is set again here, so its final text always comes from the default check.
+		// Once the keyboard is enabled, txt2 is set again here from the default check.
 		if (isKaomojiUsing()) {
 			btn1.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_bg_main_activity_disabled));
 			btn1.setText("Kaomoji Keyboard is now Default");
 			txt2.setText("Everything is Fine, you can use Kaomoji Keyboard Now !");
 			imgMenu.setVisibility(View.VISIBLE);
-		} else {
+		} else if (isKeyboardEnabled()) {
 			txt2.setText("Please set Kaomoji Keyboard as Default");
 			btn1.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_bg_main_activity));
 		}
