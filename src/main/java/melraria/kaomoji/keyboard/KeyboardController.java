@@ -1492,10 +1492,13 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 						// otherwise NORMAL.
 						setTextCaps(true);
 						capState = CAP_STATE_SHIFT;
-
+						imgShift.setImageDrawable(getResources().getDrawable(
+								R.drawable.shift_selected));
 					} else {
 						setTextCaps(false);
 						capState = CAP_STATE_NORMAL;
+						imgShift.setImageDrawable(getResources().getDrawable(
+								R.drawable.shift));
 					}
 
 				}

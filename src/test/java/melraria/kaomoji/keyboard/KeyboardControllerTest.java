@@ -79,7 +79,7 @@ public class KeyboardControllerTest extends KeyboardTestBase {
 
 	@Test
 	public void symbolPagesCommitTheirSymbols() {
-		click(R.id.txtDOT);
+		click(R.id.txtShift, R.id.txtDOT);
 		assertEquals("1", label(R.id.txtQ));
 		assertEquals("ABC", label(R.id.txtDOT));
 		assertEquals(View.VISIBLE, find(R.id.txtShiftDot).getVisibility());
@@ -99,6 +99,7 @@ public class KeyboardControllerTest extends KeyboardTestBase {
 		assertEquals("q", label(R.id.txtQ));
 		assertEquals("?123", label(R.id.txtDOT));
 		assertEquals(View.VISIBLE, find(R.id.imgShift).getVisibility());
+		assertEquals(R.drawable.shift, shiftImage());
 	}
 
 	@Test
