@@ -417,6 +417,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 									.toString());
 							long l = s.simpleQueryForLong();
 							s.close(); // don't forget
+							d.close();
 							if (l != 0) {
 								isFavourite = true;
 							}
@@ -612,6 +613,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 			txt.setText("You don't have History yet !");
 
 			rlMainKeyboardLayout.addView(rlText);
+			d.close();
 		} else {
 			if (lstHistory.size() > 0) {
 
@@ -724,6 +726,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 												.getText().toString());
 										long l = s.simpleQueryForLong();
 										s.close(); // don't forget
+										d.close();
 										if (l != 0) {
 											isFavourite = true;
 										}
@@ -921,6 +924,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 									.toString());
 							long l = s.simpleQueryForLong();
 							s.close(); // don't forget
+							d.close();
 							if (l != 0) {
 								isFavourite = true;
 							}

@@ -102,6 +102,18 @@ public class DBDao {
 		}
 	}
 	
+	public void deleteFavourite() {
+		try {
+			Db helper = new Db(context);
+			SQLiteDatabase database = helper.getWritableDatabase();
+			SQLiteStatement statement = database.compileStatement("delete from tblFavourite");
+			statement.executeUpdateDelete();
+			statement.close();
+			helper.close();
+		} catch (Exception e) {
+		}
+	}
+
 	public void deleteFavourite(String name) {
 		try {
 			Db helper = new Db(context);
@@ -154,13 +166,13 @@ public class DBDao {
 			deleteHistory(text);
 		}
 		// If the insert throws, the newest 30 rows are read, the table is emptied and refilled
-		// from them.
+		// from them, oldest first, so their order stays.
 		try {
 			processInsertHistory(text);
 		} catch (Exception e) {
 			List<TblHistory> tblHistories = selectHistoryOrderByIdDesc();
 			deleteHistory();
-			for (int i = 0; i < tblHistories.size(); i++) {
+			for (int i = tblHistories.size() - 1; i >= 0; i--) {
 				processInsertHistory(tblHistories.get(i).getName());
 			}
 		}
@@ -203,8 +215,8 @@ public class DBDao {
 			processInsertFavourite(text);
 		} catch (Exception e) {
 			List<TblFavourite> tblFavourites = selectFavouriteOrderByIdDesc();
-			deleteHistory();
-			for (int i = 0; i < tblFavourites.size(); i++) {
+			deleteFavourite();
+			for (int i = tblFavourites.size() - 1; i >= 0; i--) {
 				processInsertFavourite(tblFavourites.get(i).getName());
 			}
 		}

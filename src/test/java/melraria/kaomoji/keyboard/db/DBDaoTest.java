@@ -4,8 +4,10 @@ import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,5 +63,26 @@ public class DBDaoTest {
 		SQLiteDatabase database = new Db(context).getReadableDatabase();
 		assertEquals(1, database.compileStatement("select ID from tblHistory where NAME = 'c'").simpleQueryForLong());
 		database.close();
+	}
+
+	@Test
+	public void failedFavouriteInsertRefillsFavouritesAndKeepsHistory() {
+		dao.insertHistory("h");
+		dao.insertFavourite("a");
+		dao.insertFavourite("b");
+		// The second database open of insertFavourite("c") is the insert itself: it throws.
+		final int[] opens = { 0 };
+		Context failing = new ContextWrapper(context) {
+			@Override
+			public File getDatabasePath(String name) {
+				if (++opens[0] == 2) {
+					throw new IllegalStateException("insert fails");
+				}
+				return super.getDatabasePath(name);
+			}
+		};
+		new DBDao(failing).insertFavourite("c");
+		assertEquals(Arrays.asList("h"), history());
+		assertEquals(Arrays.asList("b", "a"), favourites());
 	}
 }
