@@ -22,7 +22,6 @@ public class CF {
 	 */
 	public static int readDataInt(Context context, String id,int defaultVal) {
 		SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
-		int i =preferences.getInt(id, defaultVal);
-		return i;
+		return preferences.getInt(id, defaultVal);
 	}
 }

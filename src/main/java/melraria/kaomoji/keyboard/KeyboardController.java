@@ -269,9 +269,9 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 	}
 
 	private boolean isOn(String key) {
-		int isVibrateOn = CF.readDataInt(getApplicationContext(), key, 1);
+		int value = CF.readDataInt(getApplicationContext(), key, 1);
 		// Only a stored value of exactly 1 counts as on. Any other number counts as off.
-		return (isVibrateOn == 1) ? true : false;
+		return (value == 1) ? true : false;
 	}
 
 	/**
