@@ -524,7 +524,7 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 						dotState = DOT_STATE_0; // CHAR_STATE
 						Button btnCategoryClicked = (Button) v;
 
-						initItems((int) v.getTag());
+						initItems(tag);
 
 						btnCategoryClicked
 								.setBackgroundDrawable(getResources()
