@@ -48,11 +48,11 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 	/*
 	 * UTILITY VARIABLES ***
 	 */
-	private static final int DOT_STATE_0 = 0;
 	/**
 	 * DOT_STATE_0 shows letters. DOT_STATE_1 and DOT_STATE_2 are the two symbol pages, filled by
 	 * changeKey1 and changeKey2.
 	 */
+	private static final int DOT_STATE_0 = 0;
 	private static final int DOT_STATE_1 = 1;
 	private static final int DOT_STATE_2 = 2;
 
@@ -98,11 +98,11 @@ public class KeyboardController extends InputMethodService implements OnClickLis
 	/*** END BOTTOM LAYOUT ***/
 
 	/*** TAG KEYS ***/
-	private int TAG_DELETE_KEY = 0;
 	/**
 	 * These tags are stored on views with setTag and compared in ClickKeys and playClick, so all
 	 * five values must stay distinct.
 	 */
+	private int TAG_DELETE_KEY = 0;
 	private int TAG_SHIFT_KEY = 1;
 	private int TAG_NORMAL_KEY = 2;
 	private int TAG_DOT_KEY = 3;
